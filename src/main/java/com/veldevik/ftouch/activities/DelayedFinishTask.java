@@ -1,0 +1,33 @@
+package com.veldevik.ftouch.activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+/**
+ * After 2 seconds this returns RESULT_OK with a null "face" array, which FaceTouchActivity treats
+ * as no face. The sleep blocks whichever thread runs it.
+ */
+final class DelayedFinishTask implements Runnable {
+  private FaceSelectActivity activity;
+
+  DelayedFinishTask(FaceSelectActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void run() {
+    try {
+      Thread.sleep(2000L);
+    } catch (InterruptedException e) {
+      e.printStackTrace();
+    }
+    Bundle date = new Bundle();
+    int[] faceLandmarks = null;
+    date.putIntArray("face", faceLandmarks);
+    Intent mIntent = new Intent();
+    mIntent.putExtras(date);
+    activity.setResult(Activity.RESULT_OK, mIntent);
+    activity.finish();
+  }
+}

@@ -1,0 +1,46 @@
+package com.veldevik.ftouch.activities;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.veldevik.ftouch.FaceTouch;
+import com.veldevik.ftouch.util.StorageHelper;
+
+/**
+ * Save button of dialog 4. It stops if the storage check fails and rejects an empty name with a
+ * toast. Otherwise it saves as name plus ".jpg" and triggers a media rescan.
+ */
+final class SaveImageListener implements
+    android.content.DialogInterface.OnClickListener {
+
+  private FaceTouchActivity activity;
+  private final EditText nameInput;
+
+  SaveImageListener(FaceTouchActivity activity, EditText nameInput) {
+    this.activity = activity;
+    this.nameInput = nameInput;
+  }
+
+  @Override
+  public final void onClick(DialogInterface arg0, int arg1) {
+    if (!StorageHelper.checkStorage(activity)) {
+      return;
+    }
+    if (nameInput.getText().toString().equals("")) {
+      Toast.makeText(activity, "please provide file name", Toast.LENGTH_LONG)
+          .show();
+    } else {
+      FaceTouch.savePhoto(new StringBuilder(String.valueOf(nameInput
+          .getText().toString())).append(".jpg").toString());
+      activity.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED",
+          Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+      Toast.makeText(activity, "you file has been saved", Toast.LENGTH_SHORT)
+          .show();
+    }
+
+  }
+}
