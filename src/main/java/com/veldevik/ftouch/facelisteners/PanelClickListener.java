@@ -13,7 +13,7 @@ public final class PanelClickListener implements View.OnClickListener
     @Override
     public final void onClick(final View v) {
         switch(v.getId()) {
-        case R.id.cancelbutton:
+        case R.id.actionButton:
             // Show out topPanel and bottomPanel.
             FaceTouchActivity.getInstance().idleTopPanel.setVisibility(View.VISIBLE);
             FaceTouchActivity.getInstance().idleBottomPanel.setVisibility(View.VISIBLE);

@@ -51,7 +51,7 @@ public final class LandmarkEditor implements View.OnClickListener,
 		default:
 			break;
 
-		case R.id.mark_btn:
+		case R.id.actionButton:
 			if (selectedView != null) {
 				ProgressDialog saveDialog = ProgressDialog.show(
 						FaceTouchActivity.getInstance(),

@@ -55,7 +55,7 @@ public final class MorphyController implements View.OnClickListener, AdapterView
 	public final void onClick(View v) {
 		// Identify the clicked button.
         switch (v.getId()) {
-	        case R.id.ok: {
+	        case R.id.actionButton: {
 	            //When the 'Ok' button is clicked and no item was loaded, it's a
 	            //'cancel' operation so we don't have to do any further processing.
 	            if (lastLoadedIndex != -1) {

@@ -137,7 +137,7 @@ public final class PhotoEditor implements View.OnClickListener,
 		default:
 			break;
 
-		case R.id.mark_btn:
+		case R.id.actionButton:
 			if (FaceTouchActivity.getInstance().bottomPanel.getChildCount() != 0) {
 				Bitmap bitmap = null;
 				if (FaceTouchActivity.getInstance().bottomPanel.getChildCount() != 0) {
