@@ -143,11 +143,11 @@ public class FaceSelectActivity extends Activity
 
         Uri photoUri = this.photoUri;
         
-        // The dialog must exist before PhotoLoadTask starts, because fitPhotoToScreen,
+        // The dialog must exist before FaceDetectTask starts, because fitPhotoToScreen,
         // setupGallery and showNoFaceMessage all use it.
         this.progressDialog = ProgressDialog.show(this, getString(R.string.load_photo), getString(R.string.please_wait));      
         
-        PhotoLoadTask task = new PhotoLoadTask(this);
+        FaceDetectTask task = new FaceDetectTask(this);
         task.execute(new Uri[] {photoUri});
     }
     

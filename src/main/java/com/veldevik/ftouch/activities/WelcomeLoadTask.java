@@ -24,7 +24,7 @@ final class WelcomeLoadTask extends AsyncTask<Object, Void, Object> {
 		// read.
 		activity.photoUri = BitmapSaver.saveJpeg(activity.photo, "working_image_jpg");
 		activity.photo.recycle();
-		activity.savePreferences();
+		WelcomeActivity.saveInitParams(activity);
 		FaceTouch.getInstance(); // creates the FaceTouch instance
 		return null;
 	}

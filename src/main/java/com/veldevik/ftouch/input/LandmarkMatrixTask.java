@@ -19,7 +19,7 @@ final class LandmarkMatrixTask extends AsyncTask<Object, Void, Object> {
 	protected final Object doInBackground(Object... arg0) {
 		owner.composite = AssetLoader.getInstance().getStick(owner.selectedPosition);
 		owner.selectedIndex = owner.selectedPosition;
-		float values[] = owner.computeLandmarkMatrix(owner.selectedPosition);
+		float values[] = PhotoEditor.computeStickerMatrix(owner, owner.selectedPosition);
 		owner.matrix.setValues(values);
 		return null;
 	}

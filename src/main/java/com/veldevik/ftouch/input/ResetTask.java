@@ -25,7 +25,7 @@ final class ResetTask extends AsyncTask<Object, Void, Object> {
 	    // store the working image
 		owner.photoUri = FaceTouch.getInstance().savePhoto("working_image_jpg");
 	    FaceTouch.getInstance().resetAsmPoints(owner.landmarks);
-	    owner.refreshSelection();
+	    LandmarkEditor.saveLandmarks(owner);
 		return null;
 	}
 	

@@ -1,0 +1,90 @@
+package com.veldevik.ftouch;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+
+import com.veldevik.ftouch.activities.FaceTouchActivity;
+import com.veldevik.ftouch.activities.WelcomeActivity;
+import com.veldevik.ftouch.util.AssetLoader;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Paths;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/**
+ * The host's part of every test: storage at /sdcard and mounted, AsyncTasks run in place, and the
+ * app's singletons and working folder cleared, as a new process on a device would have them.
+ */
+public abstract class AppHost {
+
+	protected static final File APP_DIR = new File("/sdcard/facetouch");
+
+	@Before
+	public void prepareHost() throws Exception {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		ShadowEnvironment.setExternalStorageDirectory(Paths.get("/sdcard"));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		APP_DIR.mkdirs();
+		for (File file : APP_DIR.listFiles()) {
+			file.delete();
+		}
+		FaceTouch.instance = null;
+		clearStatic(FaceTouchActivity.class, "instance");
+		clearStatic(AssetLoader.class, "instance");
+	}
+
+	@After
+	public void resetHost() {
+		ShadowPausedAsyncTask.reset();
+	}
+
+	private static void clearStatic(Class<?> type, String name) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, null);
+	}
+
+	/** Starts the launcher activity and follows it to the main screen, as Android would. */
+	protected static FaceTouchActivity launch() {
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		idle();
+		Intent next = shadowOf(welcome).getNextStartedActivity();
+		FaceTouchActivity main = Robolectric.buildActivity(FaceTouchActivity.class, next).setup().get();
+		idle();
+		return main;
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static void click(View root, int id) {
+		root.findViewById(id).performClick();
+		idle();
+	}
+
+	protected static SharedPreferences init(FaceTouchActivity activity) {
+		return activity.getSharedPreferences("INIT", 0);
+	}
+
+	protected static Bitmap decode(File file) throws IOException {
+		try (FileInputStream in = new FileInputStream(file)) {
+			return BitmapFactory.decodeStream(in);
+		}
+	}
+}
