@@ -2,13 +2,17 @@ package com.veldevik.ftouch;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 
 import com.veldevik.ftouch.activities.FaceTouchActivity;
 import com.veldevik.ftouch.activities.WelcomeActivity;
@@ -75,6 +79,28 @@ public abstract class AppHost {
 
 	protected static void click(View root, int id) {
 		root.findViewById(id).performClick();
+		idle();
+	}
+
+	/** Taps the item at position in a gallery that is laid out. */
+	protected static void tapItem(FaceTouchActivity activity, int galleryId, int position) {
+		AdapterView<?> gallery = (AdapterView<?>) activity.findViewById(galleryId);
+		View item = gallery.getChildAt(position - gallery.getFirstVisiblePosition());
+		gallery.performItemClick(item, position, gallery.getItemIdAtPosition(position));
+		idle();
+	}
+
+	/** One finger down at (x, y), past the 20 px slop, then on by (dx, dy), and up. */
+	protected static void drag(Activity activity, float x, float y, float dx, float dy) {
+		touch(activity, MotionEvent.ACTION_DOWN, x, y);
+		touch(activity, MotionEvent.ACTION_MOVE, x, y + 30);
+		touch(activity, MotionEvent.ACTION_MOVE, x + dx, y + 30 + dy);
+		touch(activity, MotionEvent.ACTION_UP, x + dx, y + 30 + dy);
+	}
+
+	protected static void touch(Activity activity, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		activity.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
 		idle();
 	}
 
