@@ -3,6 +3,8 @@ package com.veldevik.ftouch;
 import android.app.Application;
 import android.content.Context;
 
+import com.veldevik.ftouch.util.StorageHelper;
+
 public class FaceTouchApp extends Application {
 	
 	private static Context context;
@@ -19,6 +21,7 @@ public class FaceTouchApp extends Application {
 		super.onCreate();
 		
 		context = this;
+		StorageHelper.registerUnmountReceiver(this);
 	}
 	
 }

@@ -82,11 +82,10 @@ public abstract class AppHost {
 		idle();
 	}
 
-	/** Taps the item at position in a gallery that is laid out. */
-	protected static void tapItem(FaceTouchActivity activity, int galleryId, int position) {
-		AdapterView<?> gallery = (AdapterView<?>) activity.findViewById(galleryId);
-		View item = gallery.getChildAt(position - gallery.getFirstVisiblePosition());
-		gallery.performItemClick(item, position, gallery.getItemIdAtPosition(position));
+	/** Taps the item at position in a list or gallery that is laid out. */
+	protected static void tapItem(AdapterView<?> list, int position) {
+		View item = list.getChildAt(position - list.getFirstVisiblePosition());
+		list.performItemClick(item, position, list.getItemIdAtPosition(position));
 		idle();
 	}
 
@@ -112,5 +111,17 @@ public abstract class AppHost {
 		try (FileInputStream in = new FileInputStream(file)) {
 			return BitmapFactory.decodeStream(in);
 		}
+	}
+
+	protected static int red(int pixel) {
+		return (pixel >> 16) & 0xff;
+	}
+
+	protected static int green(int pixel) {
+		return (pixel >> 8) & 0xff;
+	}
+
+	protected static int blue(int pixel) {
+		return pixel & 0xff;
 	}
 }

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.RelativeLayout;
+import android.widget.AdapterView;
 
 import com.veldevik.ftouch.activities.FaceTouchActivity;
 import com.veldevik.ftouch.input.EditMode;
@@ -32,6 +32,10 @@ public class EditModesTest extends AppHost {
 		return main;
 	}
 
+	private static AdapterView<?> gallery(FaceTouchActivity main) {
+		return (AdapterView<?>) main.findViewById(R.id.itemGallery);
+	}
+
 	private static int[] landmarks(FaceTouchActivity main) {
 		String[] values = init(main).getString("face_landmarks", "").replaceAll("[\\[\\] ]", "").split(",");
 		int[] points = new int[values.length];
@@ -51,9 +55,9 @@ public class EditModesTest extends AppHost {
 	public void transformMovesTheMouthAndSavesPhotoAndLandmarks() throws Exception {
 		FaceTouchActivity main = enterMode(R.id.transform_mode);
 		int[] before = landmarks(main);
-		assertEquals(5, ((android.widget.Gallery) main.findViewById(R.id.itemGallery)).getCount());
+		assertEquals(5, gallery(main).getCount());
 
-		tapItem(main, R.id.itemGallery, 3);
+		tapItem(gallery(main), 3);
 		// 100 screen px down is 43 photo px: the face region is 140 px wide on a 320 px screen.
 		drag(main, 160, 200, 0, 100);
 		click(main.editPanel, R.id.actionButton);
@@ -73,7 +77,7 @@ public class EditModesTest extends AppHost {
 		FaceTouchActivity main = enterMode(R.id.transform_mode);
 		int[] before = landmarks(main);
 
-		tapItem(main, R.id.itemGallery, 1);
+		tapItem(gallery(main), 1);
 		pinch(main, MotionEvent.ACTION_DOWN, 220, 260);
 		pinch(main, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 220, 260, 100, 200);
 		// The first move past 10 px sets the base spans (144, 72); the next gives 168 / 144 = 7 / 6.
@@ -109,7 +113,7 @@ public class EditModesTest extends AppHost {
 		FaceTouchActivity main = enterMode(R.id.morphy_mode);
 		int[] before = landmarks(main);
 
-		tapItem(main, R.id.itemGallery, 0);
+		tapItem(gallery(main), 0);
 		// 40 screen px down moves the morph 17 photo px down.
 		drag(main, 160, 200, 0, 40);
 		click(main.editPanel, R.id.actionButton);
@@ -130,7 +134,7 @@ public class EditModesTest extends AppHost {
 		FaceTouchActivity main = enterMode(R.id.switch_mode);
 		View glView = main.findViewById(R.id.glView);
 
-		tapItem(main, R.id.itemGallery, 0);
+		tapItem(gallery(main), 0);
 		assertEquals(View.GONE, glView.getVisibility());
 		assertEquals(View.VISIBLE, main.photoView.getVisibility());
 		click(main.editPanel, R.id.actionButton);
@@ -156,7 +160,7 @@ public class EditModesTest extends AppHost {
 	public void stickerIsPlacedOnTheEyesAndDrawnIntoThePhoto() throws Exception {
 		FaceTouchActivity main = enterMode(R.id.sticker_mode);
 
-		tapItem(main, R.id.itemGallery, 0);
+		tapItem(gallery(main), 0);
 		assertEquals(1, main.bottomPanel.getChildCount());
 		click(main.editPanel, R.id.actionButton);
 
@@ -187,7 +191,7 @@ public class EditModesTest extends AppHost {
 			assertEquals(View.VISIBLE, main.editPanel.getVisibility());
 			if (mode == R.id.sticker_mode) {
 				// A sticker dragged more than 150 px is removed, which leaves nothing to add.
-				tapItem(main, R.id.itemGallery, 2);
+				tapItem(gallery(main), 2);
 				assertEquals(1, main.bottomPanel.getChildCount());
 				drag(main, 160, 200, 0, 160);
 				assertEquals(0, main.bottomPanel.getChildCount());
@@ -197,17 +201,5 @@ public class EditModesTest extends AppHost {
 		}
 		assertArrayEquals(working, Files.readAllBytes(WORKING.toPath()));
 		assertEquals(saved, init(main).getAll().toString());
-	}
-
-	private static int red(int pixel) {
-		return (pixel >> 16) & 0xff;
-	}
-
-	private static int green(int pixel) {
-		return (pixel >> 8) & 0xff;
-	}
-
-	private static int blue(int pixel) {
-		return pixel & 0xff;
 	}
 }

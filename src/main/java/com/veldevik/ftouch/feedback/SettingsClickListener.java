@@ -24,7 +24,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 			break;
 
 		case R.id.feedback:
-			FaceTouchActivity.getInstance().showDialog(1);
+			FaceTouchActivity.getInstance().showDialog(2);
 			break;
 
 		case R.id.rate_us:

@@ -2,6 +2,8 @@ package com.veldevik.ftouch.util;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Environment;
 import android.widget.Toast;
 
@@ -23,6 +25,13 @@ public final class StorageHelper {
 			showStorageError(context);
 		}
 		return diaplayMessage;
+	}
+
+	/** Shows R.string.storage_fail whenever the storage is unmounted, for the app's life. */
+	public static void registerUnmountReceiver(Context context) {
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MEDIA_UNMOUNTED);
+		filter.addDataScheme("file");
+		context.registerReceiver(unmountReceiver, filter);
 	}
 
 	static void showStorageError(Context context) {
