@@ -107,6 +107,16 @@ public abstract class AppHost {
 		return activity.getSharedPreferences("INIT", 0);
 	}
 
+	/** The landmarks that the "INIT" preferences keep. */
+	protected static int[] landmarks(Activity main) {
+		String[] values = main.getSharedPreferences("INIT", 0).getString("face_landmarks", "").replaceAll("[\\[\\] ]", "").split(",");
+		int[] points = new int[values.length];
+		for (int i = 0; i < values.length; i++) {
+			points[i] = Integer.parseInt(values[i]);
+		}
+		return points;
+	}
+
 	protected static Bitmap decode(File file) throws IOException {
 		try (FileInputStream in = new FileInputStream(file)) {
 			return BitmapFactory.decodeStream(in);

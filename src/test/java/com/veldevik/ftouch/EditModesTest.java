@@ -36,15 +36,6 @@ public class EditModesTest extends AppHost {
 		return (AdapterView<?>) main.findViewById(R.id.itemGallery);
 	}
 
-	private static int[] landmarks(FaceTouchActivity main) {
-		String[] values = init(main).getString("face_landmarks", "").replaceAll("[\\[\\] ]", "").split(",");
-		int[] points = new int[values.length];
-		for (int i = 0; i < values.length; i++) {
-			points[i] = Integer.parseInt(values[i]);
-		}
-		return points;
-	}
-
 	private static void assertIdle(FaceTouchActivity main) {
 		assertEquals(EditMode.Idle, main.state);
 		assertEquals(View.VISIBLE, main.idleBottomPanel.getVisibility());
