@@ -38,6 +38,9 @@ public abstract class AppHost {
 
 	protected static final File APP_DIR = new File("/sdcard/facetouch");
 
+	/** The launcher activity of the last launch. */
+	protected static WelcomeActivity welcome;
+
 	@Before
 	public void prepareHost() throws Exception {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -65,7 +68,7 @@ public abstract class AppHost {
 
 	/** Starts the launcher activity and follows it to the main screen, as Android would. */
 	protected static FaceTouchActivity launch() {
-		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		idle();
 		Intent next = shadowOf(welcome).getNextStartedActivity();
 		FaceTouchActivity main = Robolectric.buildActivity(FaceTouchActivity.class, next).setup().get();

@@ -120,6 +120,8 @@ public class FacePickingTest extends AppHost {
 
 	@Before
 	public void installMediaHost() {
+		new File("/sdcard/test.jpg").delete();
+		new File("/sdcard/test2.jpg").delete();
 		Robolectric.setupContentProvider(MediaHost.class, MediaStore.AUTHORITY);
 	}
 
@@ -159,6 +161,17 @@ public class FacePickingTest extends AppHost {
 		return select;
 	}
 
+	/** Tab 1, pickbutton, and the gallery app answers with its photo. */
+	private static Uri pickFromGallery(FaceTouchActivity main, String name, Bitmap photo) throws Exception {
+		click(main.idleBottomPanel, R.id.layout_first_tab);
+		click(main.idleBottomPanel, R.id.pickbutton);
+		IntentForResult pick = started(main, Intent.ACTION_GET_CONTENT, 1);
+		assertEquals("image/*", pick.intent.getType());
+		Uri picked = galleryPhoto(main, name, photo);
+		shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+		return picked;
+	}
+
 	private static void returnResult(FaceTouchActivity main, FaceSelectActivity select) {
 		Intent request = new Intent(main, FaceSelectActivity.class);
 		shadowOf(main).receiveResult(request, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
@@ -177,13 +190,7 @@ public class FacePickingTest extends AppHost {
 	@Test
 	public void galleryPhotoGivesOneFaceFittedIntoInit() throws Exception {
 		FaceTouchActivity main = launch();
-		click(main.idleBottomPanel, R.id.layout_first_tab);
-		click(main.idleBottomPanel, R.id.pickbutton);
-		IntentForResult pick = started(main, Intent.ACTION_GET_CONTENT, 1);
-		assertEquals("image/*", pick.intent.getType());
-
-		Uri picked = galleryPhoto(main, "holiday_picture.jpg", photo(true));
-		shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+		Uri picked = pickFromGallery(main, "holiday_picture.jpg", photo(true));
 		FaceSelectActivity select = faceChooser(main, 0);
 		// The photo is zoomed on the tapped face: its width fills the 320 px screen.
 		chooseFirstFace(select);
@@ -218,9 +225,8 @@ public class FacePickingTest extends AppHost {
 		click(main.idleBottomPanel, R.id.layout_first_tab);
 		click(main.idleBottomPanel, R.id.camerabutton);
 		IntentForResult capture = started(main, MediaStore.ACTION_IMAGE_CAPTURE, 2);
-
-
 		camera(main, capture.intent, photo(true));
+		assertTrue(new File("/sdcard/test.jpg").length() > 0);
 		shadowOf(main).receiveResult(capture.intent, Activity.RESULT_OK, null);
 		FaceSelectActivity select = faceChooser(main, 0);
 		Uri inserted = select.photoUri;
@@ -236,11 +242,7 @@ public class FacePickingTest extends AppHost {
 	public void photoWithoutFaceToastsAndReturnsNoFace() throws Exception {
 		FaceTouchActivity main = launch();
 		String before = init(main).getAll().toString();
-		click(main.idleBottomPanel, R.id.layout_first_tab);
-		click(main.idleBottomPanel, R.id.pickbutton);
-		IntentForResult pick = started(main, Intent.ACTION_GET_CONTENT, 1);
-		Uri picked = galleryPhoto(main, "sky.png", photo(false));
-		shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+		pickFromGallery(main, "sky.png", photo(false));
 
 		FaceSelectActivity select = faceChooser(main, 0);
 		assertEquals("No face was detected!", ShadowToast.getTextOfLatestToast());
@@ -262,8 +264,8 @@ public class FacePickingTest extends AppHost {
 		click(pick.getWindow().getDecorView(), R.id.SystemCameraBtn);
 		assertFalse(pick.isShowing());
 		IntentForResult capture = started(main, MediaStore.ACTION_IMAGE_CAPTURE, 10);
-
 		camera(main, capture.intent, photo(true));
+		assertTrue(new File("/sdcard/test2.jpg").length() > 0);
 		shadowOf(main).receiveResult(capture.intent, Activity.RESULT_OK, null);
 		faceChooser(main, 3);
 

@@ -2,7 +2,6 @@ package com.veldevik.ftouch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.view.View;
@@ -22,6 +21,7 @@ public class LaunchTest extends AppHost {
 	public void launcherLoadsSwitchPhotoOneAndShowsTheMainScreen() throws Exception {
 		FaceTouchActivity main = launch();
 
+		assertTrue(welcome.isFinishing());
 		assertEquals(View.VISIBLE, main.idleBottomPanel.getVisibility());
 		assertEquals(View.GONE, main.editPanel.getVisibility());
 		File working = new File(APP_DIR, "working_image_jpg");
