@@ -126,15 +126,15 @@ public class FaceTouch {
 				in = activity.getContentResolver().openInputStream(photoUri);
 				Bitmap bitmap;
 				bitmap = BitmapFactory.decodeStream(in, null, opt);
-				// The decoder may round differently, so the actual bitmap size is used rather than
-				// the estimate.
-				width = bitmap.getWidth();
-				height = bitmap.getHeight();
 				try {
 					in.close();
 				} catch (IOException e) {
 					
 				}
+				// The decoder may round differently, so the actual bitmap size is used rather than
+				// the estimate.
+				width = bitmap.getWidth();
+				height = bitmap.getHeight();
 				
 				int[] pixels = new int[width * height];
 				// Stride equals width, so rows pack with no gaps. Pixels are copied out before

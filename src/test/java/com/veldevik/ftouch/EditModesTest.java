@@ -84,6 +84,50 @@ public class EditModesTest extends AppHost {
 		assertEquals(before[100], after[100]);
 	}
 
+	@Test
+	public void transformPinchTakesEitherFingerFirstAndEndsWhenOneLifts() throws Exception {
+		FaceTouchActivity main = enterMode(R.id.transform_mode);
+
+		tapItem(gallery(main), 1);
+		// The same pinch as above with the fingers swapped: the spans are negative.
+		pinch(main, MotionEvent.ACTION_DOWN, 100, 200);
+		pinch(main, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 200, 220, 260);
+		pinch(main, MotionEvent.ACTION_MOVE, 88, 194, 232, 266);
+		pinch(main, MotionEvent.ACTION_MOVE, 76, 188, 244, 272);
+		// The second finger lifts and the first moves on alone.
+		pinch(main, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 76, 188, 244, 272);
+		pinch(main, MotionEvent.ACTION_MOVE, 60, 180);
+		pinch(main, MotionEvent.ACTION_UP, 60, 180);
+		click(main.editPanel, R.id.actionButton);
+
+		int[] after = landmarks(main);
+		assertEquals(87, after[66]);
+		assertEquals(152, after[76]);
+	}
+
+	@Test
+	public void stickerPinchEndsWhenOneFingerLifts() throws Exception {
+		FaceTouchActivity main = enterMode(R.id.sticker_mode);
+
+		tapItem(gallery(main), 0);
+		pinch(main, MotionEvent.ACTION_DOWN, 130, 200);
+		pinch(main, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 130, 200, 190, 200);
+		pinch(main, MotionEvent.ACTION_MOVE, 110, 200, 210, 200);
+		pinch(main, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 110, 200, 210, 200);
+		pinch(main, MotionEvent.ACTION_MOVE, 100, 210);
+		pinch(main, MotionEvent.ACTION_UP, 100, 210);
+		assertEquals(1, main.bottomPanel.getChildCount());
+		click(main.editPanel, R.id.actionButton);
+
+		Bitmap saved = decode(WORKING);
+		// Spread from 60 to 100 px: the dark band grew by 5/3 about the fingers' centre.
+		for (int x : new int[] {72, 120, 168}) {
+			int pixel = saved.getPixel(x, 144);
+			assertTrue(x + ": " + Integer.toHexString(pixel), red(pixel) < 60 && blue(pixel) < 60);
+		}
+		assertTrue(red(saved.getPixel(120, 130)) > 200);
+	}
+
 	private static void pinch(FaceTouchActivity main, int action, float... xy) {
 		int count = xy.length / 2;
 		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];

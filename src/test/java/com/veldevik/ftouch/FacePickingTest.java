@@ -220,6 +220,26 @@ public class FacePickingTest extends AppHost {
 	}
 
 	@Test
+	public void fileUriFromTheGalleryKeepsTheDefaultSaveName() throws Exception {
+		FaceTouchActivity main = launch();
+		click(main.idleBottomPanel, R.id.layout_first_tab);
+		click(main.idleBottomPanel, R.id.pickbutton);
+		IntentForResult pick = started(main, Intent.ACTION_GET_CONTENT, 1);
+		File file = new File("/sdcard/portrait.png");
+		try (OutputStream out = new java.io.FileOutputStream(file)) {
+			photo(true).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		chooseFirstFace(faceChooser(main, 0));
+		assertArrayEquals(FACE_BOX, Arrays.copyOf(landmarks(main), 4));
+
+		click(main.idleBottomPanel, R.id.layout_third_tab);
+		click(main.idleBottomPanel, R.id.dialog_button);
+		EditText name = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.fileNameEdit);
+		assertEquals("FaceTouch_ft", name.getText().toString());
+	}
+
+	@Test
 	public void cameraPhotoReachesTheChooserThroughMediaStore() throws Exception {
 		FaceTouchActivity main = launch();
 		click(main.idleBottomPanel, R.id.layout_first_tab);

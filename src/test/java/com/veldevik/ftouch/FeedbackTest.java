@@ -51,7 +51,7 @@ public class FeedbackTest extends AppHost {
 		click(main.idleBottomPanel, R.id.layout_fourth_tab);
 		click(main.idleBottomPanel, R.id.feedback);
 		AlertDialog feedback = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) feedback.findViewById(R.id.edit_content)).setText("Stickers are great");
+		((EditText) feedback.findViewById(R.id.edit_content)).setText("Stickers are great, наклейки классные");
 		((EditText) feedback.findViewById(R.id.edit_email)).setText("user@example.org");
 
 		feedback.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -60,7 +60,7 @@ public class FeedbackTest extends AppHost {
 		List<String> posts = Files.readAllLines(received);
 		assertEquals(1, posts.size());
 		JSONObject post = new JSONObject(posts.get(0));
-		assertEquals("Stickers are great", post.getString("feedback_content"));
+		assertEquals("Stickers are great, наклейки классные", post.getString("feedback_content"));
 		assertEquals("user@example.org", post.getString("feedback_email"));
 		Dialog progress = ShadowDialog.getLatestDialog();
 		assertFalse(progress == feedback || progress.isShowing());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,8 +158,12 @@ public class MainScreenTest extends AppHost {
 	}
 
 	@Test
-	public void keyAsksToQuitAndPositiveButtonFinishes() {
+	public void backKeyAsksToQuitAndPositiveButtonFinishes() {
 		FaceTouchActivity main = launch();
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		idle();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		idle();
 		assertFalse(main.isFinishing());

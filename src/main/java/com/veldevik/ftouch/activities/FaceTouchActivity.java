@@ -108,7 +108,8 @@ public class FaceTouchActivity extends Activity implements View.OnClickListener 
 
   /**
    * Looks up DISPLAY_NAME in MediaStore by matching _ID against the last path segment of uri, so
-   * uri must end in the image id. Only the first matching row is read.
+   * uri must end in the image id. Only the first matching row is read; with none, the current
+   * photoName is kept.
    */
   private String getDisplayName(Uri uri) {
     ContentResolver resolver = getContentResolver();
@@ -116,9 +117,13 @@ public class FaceTouchActivity extends Activity implements View.OnClickListener 
     Cursor cursor = resolver.query(
         android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
         where, new String[] { uri.getLastPathSegment() }, null);
-    cursor.moveToFirst();
-    return cursor.getString(cursor
-        .getColumnIndex(android.provider.MediaStore.MediaColumns.DISPLAY_NAME));
+    String name = photoName;
+    if (cursor.moveToFirst()) {
+      name = cursor.getString(cursor
+          .getColumnIndex(android.provider.MediaStore.MediaColumns.DISPLAY_NAME));
+    }
+    cursor.close();
+    return name;
   }
 
   /**
@@ -222,9 +227,9 @@ public class FaceTouchActivity extends Activity implements View.OnClickListener 
           photoUri = Uri.parse(MediaStore.Images.Media.insertImage(
               getContentResolver(), f.getAbsolutePath(), null, null));
           photoName = getDisplayName(photoUri);
-          // MEDIA_MOUNTED on the storage root makes the media scanner rescan it, so the inserted
+          // A scan request for the storage root makes the media scanner rescan it, so the inserted
           // image shows up in galleries.
-          sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri
+          sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
               .parse("file://" + Environment.getExternalStorageDirectory())));
           Intent selectIntent = new Intent(this, FaceSelectActivity.class);
           selectIntent.putExtra("PhotoUri", photoUri);
@@ -251,7 +256,7 @@ public class FaceTouchActivity extends Activity implements View.OnClickListener 
               getContentResolver(), f.getAbsolutePath(), null, null));
           photoName = getDisplayName(photoUri);
 
-          sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri
+          sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
               .parse("file://" + Environment.getExternalStorageDirectory())));
           Intent selectIntent = new Intent(this, FaceSelectActivity.class);
           selectIntent.putExtra("PhotoUri", photoUri);
@@ -472,6 +477,9 @@ public class FaceTouchActivity extends Activity implements View.OnClickListener 
 
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
+    if (keyCode != KeyEvent.KEYCODE_BACK) {
+      return super.onKeyDown(keyCode, event);
+    }
     Logger.info("MainView", "ask for really quit with alertdialog");
     AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
     localBuilder.setMessage("确定要退出吗？");

@@ -36,7 +36,7 @@ final class SaveImageListener implements
     } else {
       FaceTouch.savePhoto(new StringBuilder(String.valueOf(nameInput
           .getText().toString())).append(".jpg").toString());
-      activity.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED",
+      activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
           Uri.parse("file://" + Environment.getExternalStorageDirectory())));
       Toast.makeText(activity, "you file has been saved", Toast.LENGTH_SHORT)
           .show();

@@ -40,7 +40,7 @@ final class FeedbackTask extends AsyncTask {
 				"http://feedback-server.example/feedback/");
 		try {
 			String postData = jsonobject.toString();
-			httpPost.setEntity(new StringEntity(postData));
+			httpPost.setEntity(new StringEntity(postData, "text/plain", "UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			return null;
 		}
@@ -49,6 +49,7 @@ final class FeedbackTask extends AsyncTask {
 			httpClient.execute(httpPost).getStatusLine().getStatusCode();
 		} catch (IOException e) {
 		}
+		httpClient.getConnectionManager().shutdown();
 		return null;
 	}
 

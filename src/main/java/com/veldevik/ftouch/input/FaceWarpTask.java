@@ -80,7 +80,7 @@ final class FaceWarpTask extends AsyncTask<Object, Void, Object> {
 		        			percentY = (int)(y*yRatio);
 		            	
 		                	pixel = pixels[x + y*owner.width + offset];
-		                	int mopPixel = owner.faceMap[percentX + screenWidth*percentY+1];
+		                	int mopPixel = owner.faceMap[percentX + screenWidth*percentY];
 
 		                	// Linear blend weighted by the mask value. At 255 the face pixel is
 		                	// used, and at 0 the photo pixel. For example, alpha 128 with face red

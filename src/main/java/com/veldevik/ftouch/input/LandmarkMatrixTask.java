@@ -17,9 +17,10 @@ final class LandmarkMatrixTask extends AsyncTask<Object, Void, Object> {
 
 	@Override
 	protected final Object doInBackground(Object... arg0) {
-		owner.composite = AssetLoader.getInstance().getStick(owner.selectedPosition);
-		owner.selectedIndex = owner.selectedPosition;
-		float values[] = PhotoEditor.computeStickerMatrix(owner, owner.selectedPosition);
+		int position = owner.selectedPosition;
+		owner.composite = AssetLoader.getInstance().getStick(position);
+		owner.selectedIndex = position;
+		float values[] = PhotoEditor.computeStickerMatrix(owner, position);
 		owner.matrix.setValues(values);
 		return null;
 	}

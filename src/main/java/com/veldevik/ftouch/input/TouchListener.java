@@ -52,20 +52,25 @@ public final class TouchListener  implements View.OnTouchListener
 			if (mode == EditMode.Transform){
 				lastSpanX = axisSpan(event, 0);
 				lastSpanY = axisSpan(event, 1);
-				// The spans are signed, so a pinch starts only when the first finger is more than
-				// 20 px right of or below the second.
-				if (lastSpanX > 20 || lastSpanY > 20){				
+				// A pinch starts when the fingers are more than 20 px apart on either axis, whichever
+				// finger leads.
+				if (Math.abs(lastSpanX) > 20 || Math.abs(lastSpanY) > 20){				
 					midPoint.set((event.getX(0) + event.getX(1)) / 2, (event.getY(0) + event.getY(1)) / 2);
 					// A drag already in progress gets one more translate before the gesture
 					// switches to pinch.
 					if (gestureState == 3){
-						FaceTouch.getInstance().postTranslate(downPoint.x - event.getX(), downPoint.y - event.getY());
+						FaceTouch.getInstance().postTranslate(event.getX() - downPoint.x, event.getY() - downPoint.y);
 					}
 					
 					gestureState = 2;
 				}
 			}
 				
+			break;
+
+		case MotionEvent.ACTION_POINTER_UP:
+			// A lifted finger ends the gesture; the spans need two pointers.
+			gestureState = 0;
 			break;
 
 		case MotionEvent.ACTION_MOVE:

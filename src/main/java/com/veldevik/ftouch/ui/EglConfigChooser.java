@@ -37,7 +37,8 @@ final class EglConfigChooser implements GLSurfaceView.EGLConfigChooser {
 	
     /**
      * The first config that matches exactly RGB 5/6/5 with no alpha wins. The depth and stencil
-     * minimums are 0, so any depth or stencil passes. Returns null when nothing matches exactly.
+     * minimums are 0, so any depth or stencil passes. When nothing matches exactly, the first of
+     * configs, which meets configSpec, is taken.
      */
     private EGLConfig findMatchingConfig(EGL10 egl, 
             EGLDisplay display, EGLConfig[] configs) {
@@ -61,7 +62,7 @@ final class EglConfigChooser implements GLSurfaceView.EGLConfigChooser {
                 }
             }
         }
-        return null;
+        return configs[0];
     }
 	
     public EGLConfig chooseConfig(EGL10 egl, EGLDisplay display) {

@@ -82,8 +82,12 @@ public class StickView extends ImageView {
 			if (oldDist > 20.0f) {
 				midPoint.set((event.getX(0) + event.getX(1)) / 2,
 						(event.getY(0) + event.getY(1)) / 2);
+				savedMatrix.set(matrix);
 				touchMode = 2;
 			}
+			break;
+		case MotionEvent.ACTION_POINTER_UP:
+			touchMode = 0;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (touchMode == 1) {
