@@ -3,6 +3,7 @@ package com.veldevik.ftouch;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -27,6 +28,7 @@ import java.nio.file.Paths;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -104,6 +106,13 @@ public abstract class AppHost {
 		long now = SystemClock.uptimeMillis();
 		activity.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
 		idle();
+	}
+
+	/** Tab 3 and its save button: the save dialog. */
+	protected static AlertDialog openSaveDialog(FaceTouchActivity main) {
+		click(main.idleBottomPanel, R.id.layout_third_tab);
+		click(main.idleBottomPanel, R.id.dialog_button);
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	protected static SharedPreferences init(FaceTouchActivity activity) {

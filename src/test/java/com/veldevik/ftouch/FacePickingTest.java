@@ -28,6 +28,7 @@ import com.veldevik.ftouch.activities.FaceTouchActivity;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -161,12 +162,18 @@ public class FacePickingTest extends AppHost {
 		return select;
 	}
 
-	/** Tab 1, pickbutton, and the gallery app answers with its photo. */
-	private static Uri pickFromGallery(FaceTouchActivity main, String name, Bitmap photo) throws Exception {
+	/** Tab 1 and pickbutton: the gallery app is asked for an image. */
+	private static IntentForResult galleryRequest(FaceTouchActivity main) {
 		click(main.idleBottomPanel, R.id.layout_first_tab);
 		click(main.idleBottomPanel, R.id.pickbutton);
 		IntentForResult pick = started(main, Intent.ACTION_GET_CONTENT, 1);
 		assertEquals("image/*", pick.intent.getType());
+		return pick;
+	}
+
+	/** The gallery app answers with its photo. */
+	private static Uri pickFromGallery(FaceTouchActivity main, String name, Bitmap photo) throws Exception {
+		IntentForResult pick = galleryRequest(main);
 		Uri picked = galleryPhoto(main, name, photo);
 		shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
 		return picked;
@@ -213,29 +220,23 @@ public class FacePickingTest extends AppHost {
 		returnResult(main, select);
 		assertEquals(View.GONE, main.photoView.getVisibility());
 		// The save dialog offers the picked photo's name: no extension, last 10 characters.
-		click(main.idleBottomPanel, R.id.layout_third_tab);
-		click(main.idleBottomPanel, R.id.dialog_button);
-		EditText name = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.fileNameEdit);
+		EditText name = (EditText) openSaveDialog(main).findViewById(R.id.fileNameEdit);
 		assertEquals("ay_picture_ft", name.getText().toString());
 	}
 
 	@Test
 	public void fileUriFromTheGalleryKeepsTheDefaultSaveName() throws Exception {
 		FaceTouchActivity main = launch();
-		click(main.idleBottomPanel, R.id.layout_first_tab);
-		click(main.idleBottomPanel, R.id.pickbutton);
-		IntentForResult pick = started(main, Intent.ACTION_GET_CONTENT, 1);
+		IntentForResult pick = galleryRequest(main);
 		File file = new File("/sdcard/portrait.png");
-		try (OutputStream out = new java.io.FileOutputStream(file)) {
+		try (OutputStream out = new FileOutputStream(file)) {
 			photo(true).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 		chooseFirstFace(faceChooser(main, 0));
 		assertArrayEquals(FACE_BOX, Arrays.copyOf(landmarks(main), 4));
 
-		click(main.idleBottomPanel, R.id.layout_third_tab);
-		click(main.idleBottomPanel, R.id.dialog_button);
-		EditText name = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.fileNameEdit);
+		EditText name = (EditText) openSaveDialog(main).findViewById(R.id.fileNameEdit);
 		assertEquals("FaceTouch_ft", name.getText().toString());
 	}
 

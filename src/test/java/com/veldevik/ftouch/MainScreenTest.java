@@ -86,12 +86,6 @@ public class MainScreenTest extends AppHost {
 		assertTrue(Integer.toHexString(photo[140 * 256 + 128]), green(photo[140 * 256 + 128]) > 210);
 	}
 
-	private static AlertDialog openSaveDialog(FaceTouchActivity main) {
-		click(main.idleBottomPanel, R.id.layout_third_tab);
-		click(main.idleBottomPanel, R.id.dialog_button);
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
 	@Test
 	public void saveWritesTheNamedJpegOfTheCurrentPhoto() throws Exception {
 		FaceTouchActivity main = launch();
