@@ -1,5 +1,4 @@
-// Stand-in for the analytics SDK's short-named calls: session pause and resume, start, rating and update
-// check; it only logs them.
+// Stand-in for the analytics SDK's short-named calls: start, rating and update check; it only logs them.
 package com.mobclick.android;
 
 import android.content.Context;
@@ -9,14 +8,6 @@ public class p {
 
 	public static void a() {
 		Log.i(MobclickAgent.TAG, "start");
-	}
-
-	public static void a(Context context) {
-		MobclickAgent.onPause(context);
-	}
-
-	public static void b(Context context) {
-		MobclickAgent.onResume(context);
 	}
 
 	public static void c(Context context) {

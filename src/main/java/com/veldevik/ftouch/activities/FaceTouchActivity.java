@@ -27,6 +27,7 @@ import android.widget.SimpleAdapter;
 import com.google.ads.AdRequest;
 import com.google.ads.AdSize;
 import com.google.ads.AdView;
+import com.mobclick.android.MobclickAgent;
 import com.veldevik.ftouch.FaceTouch;
 import com.veldevik.ftouch.FaceTouchModeTabs;
 import com.veldevik.ftouch.R;
@@ -296,7 +297,7 @@ public class FaceTouchActivity extends Activity implements View.OnClickListener 
     setContentView(R.layout.main);
 
     // The ad banner is appended to the end of mainLayout after the layout is inflated.
-    adView = new AdView(this, AdSize.a, "YOUR_AD_UNIT_ID");
+    adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
     LinearLayout layout = (LinearLayout) findViewById(R.id.mainLayout);
     layout.addView(adView);
     adView.loadAd(new AdRequest());
@@ -492,7 +493,7 @@ public class FaceTouchActivity extends Activity implements View.OnClickListener 
   @Override
   public void onPause() {
     super.onPause();
-    com.mobclick.android.p.a(this);
+    MobclickAgent.onPause(this);
     // glView is paused and resumed together with the activity.
     this.glView.onPause();
     Logger.info("FaceTouchActivity", "onPause()");
@@ -501,7 +502,7 @@ public class FaceTouchActivity extends Activity implements View.OnClickListener 
   @Override
   public void onResume() {
     super.onResume();
-    com.mobclick.android.p.b(this);
+    MobclickAgent.onResume(this);
     this.glView.onResume();
     Logger.info("FaceTouchActivity", "onResume()");
   }

@@ -11,6 +11,7 @@ import android.view.WindowManager;
 
 import com.veldevik.ftouch.FaceTouch;
 import com.veldevik.ftouch.R;
+import com.mobclick.android.MobclickAgent;
 import com.mobclick.android.p;
 
 import java.util.Arrays;
@@ -56,13 +57,13 @@ public class WelcomeActivity extends Activity {
   @Override
   protected void onPause() {
     super.onPause();
-    p.a(this);
+    MobclickAgent.onPause(this);
   }
 
   @Override
   protected void onResume() {
     super.onResume();
-    p.b(this);
+    MobclickAgent.onResume(this);
   }
 
   // ///////////////////// data /////////////////
