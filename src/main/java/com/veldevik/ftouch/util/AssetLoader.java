@@ -54,8 +54,7 @@ public class AssetLoader {
 			compBitmaps = new Bitmap[compThumbnails.length];
 			for (int i = 0; i < compThumbnails.length; i++) {
 				BufferedInputStream bis = new BufferedInputStream(
-						assets.open((new StringBuilder("comp_thumbnail/"))
-								.append(compThumbnails[i]).toString()));
+						assets.open("comp_thumbnail/" + compThumbnails[i]));
 				compBitmaps[i] = BitmapFactory.decodeStream(bis);
 				bis.close();
 			}
@@ -63,16 +62,14 @@ public class AssetLoader {
 			switchBitmaps = new Bitmap[switchThumbnails.length];
 			for (int i = 0; i < switchThumbnails.length; i++) {
 				BufferedInputStream bis = new BufferedInputStream(
-						assets.open((new StringBuilder("switch_thumbnail/"))
-								.append(switchThumbnails[i]).toString()));
+						assets.open("switch_thumbnail/" + switchThumbnails[i]));
 				switchBitmaps[i] = BitmapFactory.decodeStream(bis);
 				bis.close();
 			}
 			morphyBitmaps = new Bitmap[morphyThumbnails.length];
 			for (int i = 0; i < morphyThumbnails.length; i++) {
 				BufferedInputStream bis = new BufferedInputStream(
-						assets.open((new StringBuilder("morphy_thumbnail/"))
-								.append(morphyThumbnails[i]).toString()));
+						assets.open("morphy_thumbnail/" + morphyThumbnails[i]));
 				morphyBitmaps[i] = BitmapFactory.decodeStream(bis);
 				bis.close();
 			} 
@@ -80,8 +77,7 @@ public class AssetLoader {
 			stickBitmaps = new Bitmap[stickThumbnails.length];
 			for (int i = 0; i < stickThumbnails.length; i++) {
 				BufferedInputStream bis = new BufferedInputStream(
-						assets.open((new StringBuilder("stick_thumbnail/"))
-								.append(stickThumbnails[i]).toString()));
+						assets.open("stick_thumbnail/" + stickThumbnails[i]));
 				stickBitmaps[i] = BitmapFactory.decodeStream(bis);
 				bis.close();
 			}
@@ -123,8 +119,7 @@ public class AssetLoader {
 		Bitmap bitmap = null;
 		try {
 			BufferedInputStream bis = new BufferedInputStream(
-					assets.open((new StringBuilder("switch_mask/"))
-							.append(switchMasks[position]).toString()));
+					assets.open("switch_mask/" + switchMasks[position]));
 			bitmap = BitmapFactory.decodeStream(bis);
 			bis.close();
 		} catch (IOException e) {
@@ -136,12 +131,11 @@ public class AssetLoader {
 		Bitmap bitmap = null;
 		try {
 			BufferedInputStream bis = new BufferedInputStream(
-					assets.open((new StringBuilder("switch/"))
-							.append(switches[position]).toString()));
+					assets.open("switch/" + switches[position]));
 			bitmap = BitmapFactory.decodeStream(bis);
 			bis.close();
-		} catch (IOException ioexception1) {
-			ioexception1.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		return bitmap;
 	}
@@ -152,29 +146,25 @@ public class AssetLoader {
 		try {
 			names = assets.list("data");
 			file = Environment.getExternalStorageDirectory();
-		} catch (Exception fileNotFoundException) {
-			fileNotFoundException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		try {
-			String dest = (new StringBuilder(String.valueOf(file.getPath())))
-					.append("/facetouch/").toString();
+			String dest = file.getPath() + "/facetouch/";
 			(new File(dest)).mkdirs();
 			for (int i = 0; i < names.length; i++) {
-				StringBuilder pathBuilder = new StringBuilder(
-						String.valueOf(dest));
-				String path = pathBuilder.append(names[i]).toString();
-				File file2 = new File(path);
-				if (!file2.exists()) {
-					InputStream in = assets.open((new StringBuilder("data/"))
-							.append(names[i]).toString());
+				String path = dest + names[i];
+				File target = new File(path);
+				if (!target.exists()) {
+					InputStream in = assets.open("data/" + names[i]);
 					FileOutputStream fileoutputstream = new FileOutputStream(
 							path, false);
-					OutputStream outputstream = ((OutputStream) (new BufferedOutputStream(
-							fileoutputstream)));
+					OutputStream outputstream = new BufferedOutputStream(
+							fileoutputstream);
 					byte bytes[] = new byte[1024];
-					int i2;
-					while ((i2 = in.read(bytes)) != -1) {
-						outputstream.write(bytes, 0, i2);
+					int count;
+					while ((count = in.read(bytes)) != -1) {
+						outputstream.write(bytes, 0, count);
 					}
 
 					outputstream.flush();
@@ -194,8 +184,7 @@ public class AssetLoader {
 		Bitmap bitmap = null;
 		try {
 			BufferedInputStream bis = new BufferedInputStream(
-					assets.open((new StringBuilder("stick/"))
-							.append(sticks[position]).toString()));
+					assets.open("stick/" + sticks[position]));
 			bitmap = BitmapFactory.decodeStream(bis);
 			bis.close();
 		} catch (IOException e) {
@@ -207,8 +196,7 @@ public class AssetLoader {
 		Bitmap bitmap = null;
 		try {
 			BufferedInputStream bis = new BufferedInputStream(
-					assets.open((new StringBuilder("morphy/"))
-							.append(morphies[position]).toString()));
+					assets.open("morphy/" + morphies[position]));
 			bitmap = BitmapFactory.decodeStream(bis);
 			bis.close();
 		} catch (IOException e) {
@@ -217,37 +205,35 @@ public class AssetLoader {
 	}
 
 	public final int[] getSwitchLandmarks(int position) {
-		int i[] = null;
+		int landmarks[] = null;
 		try {
-			InputStream in = assets.open((new StringBuilder(
-					"switch_landmark/")).append(switchLandmarks[position])
-					.toString());
+			InputStream in = assets.open("switch_landmark/"
+					+ switchLandmarks[position]);
 			String s = readStream(in);
-			String as[] = s.split("[ ,\t\n]+");
-			i = new int[as.length];
-			for (int k = 0; k < as.length; k++)
-				i[k] = Integer.parseInt(as[k]);
+			String tokens[] = s.split("[ ,\t\n]+");
+			landmarks = new int[tokens.length];
+			for (int k = 0; k < tokens.length; k++)
+				landmarks[k] = Integer.parseInt(tokens[k]);
 
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return i;
+		return landmarks;
 	}
 
-	public final int[] getMorphyLandmarks(int j) {
-		int ai[] = null;
+	public final int[] getMorphyLandmarks(int position) {
+		int landmarks[] = null;
 		try {
-			InputStream in = assets.open((new StringBuilder(
-					"morphy_landmark/")).append(morphyLandmarks[j])
-					.toString());
+			InputStream in = assets.open("morphy_landmark/"
+					+ morphyLandmarks[position]);
 			String s = readStream(in);
-			String as[] = s.split("[ ,\t\n]+");
-			ai = new int[as.length];
-			for (int k = 0; k < as.length; k++)
-				ai[k] = Integer.parseInt(as[k]);
+			String tokens[] = s.split("[ ,\t\n]+");
+			landmarks = new int[tokens.length];
+			for (int k = 0; k < tokens.length; k++)
+				landmarks[k] = Integer.parseInt(tokens[k]);
 
 		} catch (IOException e) {
 		}
-		return ai;
+		return landmarks;
 	}
 }

@@ -12,21 +12,21 @@ import java.io.FileOutputStream;
 
 public final class BitmapSaver {
 
-	static public Uri saveJpeg(Bitmap bitmap, String s) {
+	static public Uri saveJpeg(Bitmap bitmap, String fileName) {
 		Uri uri = null;
 		try {
-			File file = new File(AppStorage.appDir, s);
+			File file = new File(AppStorage.appDir, fileName);
 			file.delete();
 			FileOutputStream fileoutputstream = new FileOutputStream(file);
 			uri = Uri.fromFile(file);
-			bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 100,
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
 					fileoutputstream);
 			fileoutputstream.close();
 			MediaScannerConnection.scanFile(FaceTouchApp.getContext(),
 					new String[] { file.toString() }, null,
 					new MediaScanListener());
-		} catch (Exception exception) {
-			exception.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return uri;
 	}

@@ -1,8 +1,10 @@
 package com.veldevik.ftouch.util;
 
+import android.content.Context;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.veldevik.ftouch.activities.FaceTouchActivity;
 
@@ -25,10 +27,9 @@ public final class DeviceInfo {
 		JSONObject jsonobject = new JSONObject();
 		try {
 			TelephonyManager telephonyManager = (TelephonyManager) FaceTouchActivity
-					.getInstance().getSystemService("phone");
-			TelephonyManager telephonymanager = telephonyManager;
-			if (telephonymanager != null) {
-				String device_id = telephonymanager.getDeviceId();
+					.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
+			if (telephonyManager != null) {
+				String device_id = telephonyManager.getDeviceId();
 				if (!TextUtils.isEmpty(device_id)) {
 					jsonobject.put("device_id", device_id);
 				}
@@ -65,7 +66,7 @@ public final class DeviceInfo {
 							TimeZone timezone = calendar.getTimeZone();
 							if (timezone != null) {
 								jsonobject.put("timezone",
-										timezone.getRawOffset() / 0x36ee80);
+										timezone.getRawOffset() / DateUtils.HOUR_IN_MILLIS);
 							} else {
 								jsonobject.put("timezone", -1);
 							}
@@ -73,14 +74,14 @@ public final class DeviceInfo {
 							jsonobject.put("timezone", -1);
 						}
 					}
-				} catch (android.content.pm.PackageManager.NameNotFoundException namenotfoundexception) {
+				} catch (android.content.pm.PackageManager.NameNotFoundException e) {
 					jsonobject.put("app_version", "unknown");
 					jsonobject.put("app_version_code", -1);
 				}
 			}
-		} catch (JSONException jsonexception1) {
+		} catch (JSONException e) {
 
-		} catch (SecurityException securityexception) {
+		} catch (SecurityException e) {
 
 		}
 		return jsonobject;

@@ -8,14 +8,12 @@ public final class Logger {
 
 	public static void info(String tag, String content) {
 		if (enabled)
-			Log.i((new StringBuilder("ShengPay-")).append(tag).toString(),
-					content);
+			Log.i("ShengPay-" + tag, content);
 	}
 
 	public static void debug(String tag, String content) {
 		if (enabled) {
-			Log.d((new StringBuilder("ShengPay-")).append(tag).toString(),
-					content);
+			Log.d("ShengPay-" + tag, content);
 		}
 	}
 }

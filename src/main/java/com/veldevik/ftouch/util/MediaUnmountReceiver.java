@@ -7,11 +7,10 @@ import android.content.Intent;
 final class MediaUnmountReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(Context context, Intent intent) {
-		String s = intent.getAction();
+		String action = intent.getAction();
 		Logger.debug(StorageHelper.logTag,
-				(new StringBuilder("<jfo>ScanListener:action:")).append(
-						s.toString()).toString());
-		if (android.content.Intent.ACTION_MEDIA_UNMOUNTED.equals(s))
+				"<jfo>ScanListener:action:" + action);
+		if (Intent.ACTION_MEDIA_UNMOUNTED.equals(action))
 			StorageHelper.showStorageError(context);
 	}
 }

@@ -16,15 +16,15 @@ public final class StorageHelper {
 
 	public static boolean checkStorage(Context context) {
 
-		boolean diaplayMessage = false;
+		boolean mounted = false;
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
-			diaplayMessage = true;
+			mounted = true;
 		} else {
-			diaplayMessage = false;
+			mounted = false;
 			showStorageError(context);
 		}
-		return diaplayMessage;
+		return mounted;
 	}
 
 	/** Shows R.string.storage_fail whenever the storage is unmounted, for the app's life. */
