@@ -250,7 +250,7 @@ public class FaceTouch {
 	/**
 	 * Returns the live array, so changes by callers affect this state.
 	 */
-	public static int[] getFaceLandmarks2() {
+	public static int[] getFaceLandmarks() {
 		return faceLandmarks;
 	}
 	

@@ -80,7 +80,7 @@ public class MainScreenTest extends AppHost {
 		assertEquals(300, init(main).getInt("photo_height", 0));
 		assertTrue(init(main).getString("face_landmarks", "").startsWith("[54, 51, 148, 180, "));
 		assertEquals(256, FaceTouch.getPhotoWidth());
-		assertEquals(54, FaceTouch.getFaceLandmarks2()[0]);
+		assertEquals(54, FaceTouch.getFaceLandmarks()[0]);
 		int[] photo = new int[256 * 300];
 		FaceTouch.getPhoto(256, 300, photo);
 		assertTrue(Integer.toHexString(photo[140 * 256 + 128]), green(photo[140 * 256 + 128]) > 210);

@@ -22,11 +22,11 @@ final class DelayedFinishTask implements Runnable {
     } catch (InterruptedException e) {
       e.printStackTrace();
     }
-    Bundle date = new Bundle();
+    Bundle data = new Bundle();
     int[] faceLandmarks = null;
-    date.putIntArray("face", faceLandmarks);
+    data.putIntArray("face", faceLandmarks);
     Intent mIntent = new Intent();
-    mIntent.putExtras(date);
+    mIntent.putExtras(data);
     activity.setResult(Activity.RESULT_OK, mIntent);
     activity.finish();
   }

@@ -97,9 +97,9 @@ final class FaceDetectTask extends AsyncTask<Uri, Void, Void> {
               100, 100,
               Bitmap.Config.RGB_565);
         }
-        Message gallaryMeesage = activity.handler.obtainMessage();
-        gallaryMeesage.what = 1;
-        activity.handler.sendMessage(gallaryMeesage);
+        Message galleryMessage = activity.handler.obtainMessage();
+        galleryMessage.what = 1;
+        activity.handler.sendMessage(galleryMessage);
       } else {
         Message noFaceMessage = activity.handler.obtainMessage();
         noFaceMessage.what = 2;

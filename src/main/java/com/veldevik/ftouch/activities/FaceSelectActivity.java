@@ -141,14 +141,12 @@ public class FaceSelectActivity extends Activity
 
         this.context = this;
 
-        Uri photoUri = this.photoUri;
-        
         // The dialog must exist before FaceDetectTask starts, because fitPhotoToScreen,
         // setupGallery and showNoFaceMessage all use it.
         this.progressDialog = ProgressDialog.show(this, getString(R.string.load_photo), getString(R.string.please_wait));      
         
         FaceDetectTask task = new FaceDetectTask(this);
-        task.execute(new Uri[] {photoUri});
+        task.execute(this.photoUri);
     }
     
     @Override

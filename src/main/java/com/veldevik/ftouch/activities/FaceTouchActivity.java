@@ -323,8 +323,8 @@ public class FaceTouchActivity extends Activity implements View.OnClickListener 
     this.switchButton = (LinearLayout) findViewById(R.id.switchIcon);
     this.stickerButton = (LinearLayout) findViewById(R.id.stickIcon);
 
-    MenuClickListener modeSelector = new MenuClickListener(this.transformButton);
-    this.transformButton.setOnClickListener(modeSelector);
+    MenuClickListener menuClickListener = new MenuClickListener(this.transformButton);
+    this.transformButton.setOnClickListener(menuClickListener);
     this.morphButton.setOnClickListener(new ModeSelector(this.morphButton));
     this.switchButton.setOnClickListener(new SettingsClickListener(
         this.switchButton));
@@ -363,12 +363,12 @@ public class FaceTouchActivity extends Activity implements View.OnClickListener 
           .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       final View textField = factory.inflate(R.layout.subject, null);
       textField.computeScroll();
-      AlertDialog.Builder feadBackDialog = new AlertDialog.Builder(this)
+      AlertDialog.Builder feedbackBuilder = new AlertDialog.Builder(this)
           .setTitle("Feedback").setView(textField);
-      feadBackDialog.setNegativeButton("Cancel", null);
-      feadBackDialog.setPositiveButton("Send", new FeedbackDialogListener(
+      feedbackBuilder.setNegativeButton("Cancel", null);
+      feedbackBuilder.setPositiveButton("Send", new FeedbackDialogListener(
           textField));
-      dialog = feadBackDialog.create();
+      dialog = feedbackBuilder.create();
       break;
     case 3:
       factory = (LayoutInflater) this
@@ -410,8 +410,7 @@ public class FaceTouchActivity extends Activity implements View.OnClickListener 
       // set initial file name
       EditText editText = (EditText) entryView
           .findViewById(R.id.fileNameEdit);
-      editText.setText(new StringBuilder(String.valueOf(photoName))
-          .append(getString(R.string.suffix)).toString());
+      editText.setText(photoName + getString(R.string.suffix));
       dialog = new AlertDialog.Builder(this).setTitle("save image").setIcon(0)
           .setView(entryView)
           .setPositiveButton("save", new SaveImageListener(this, editText))
@@ -451,13 +450,13 @@ public class FaceTouchActivity extends Activity implements View.OnClickListener 
 
       break;
     case 6:
-      LayoutInflater saveFilefac = LayoutInflater.from(this);
-      View saveFile = saveFilefac.inflate(R.layout.pickdialog, null);
+      LayoutInflater pickInflater = LayoutInflater.from(this);
+      View pickView = pickInflater.inflate(R.layout.pickdialog, null);
       dialog = new AlertDialog.Builder(this).setTitle("pick").setIcon(0)
-          .setView(saveFile).create();
-      Button cameraBtn = (Button) saveFile.findViewById(R.id.SystemCameraBtn);
+          .setView(pickView).create();
+      Button cameraBtn = (Button) pickView.findViewById(R.id.SystemCameraBtn);
       cameraBtn.setOnClickListener(new SystemCameraClickListener(this));
-      Button logicCameraBtn = (Button) saveFile
+      Button logicCameraBtn = (Button) pickView
           .findViewById(R.id.LogicCameraBtn);
       logicCameraBtn.setOnClickListener(new LogicCameraClickListener(this));
       break;

@@ -26,7 +26,7 @@ final class SaveImageListener implements
   }
 
   @Override
-  public final void onClick(DialogInterface arg0, int arg1) {
+  public final void onClick(DialogInterface dialog, int whichButton) {
     if (!StorageHelper.checkStorage(activity)) {
       return;
     }
@@ -34,8 +34,7 @@ final class SaveImageListener implements
       Toast.makeText(activity, "please provide file name", Toast.LENGTH_LONG)
           .show();
     } else {
-      FaceTouch.savePhoto(new StringBuilder(String.valueOf(nameInput
-          .getText().toString())).append(".jpg").toString());
+      FaceTouch.savePhoto(nameInput.getText().toString() + ".jpg");
       activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
           Uri.parse("file://" + Environment.getExternalStorageDirectory())));
       Toast.makeText(activity, "you file has been saved", Toast.LENGTH_SHORT)

@@ -1,6 +1,7 @@
 package com.veldevik.ftouch.activities;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -23,7 +24,7 @@ public class WelcomeActivity extends Activity {
 
   // stores the screen and photo parameters in the "INIT" preferences
   static void saveInitParams(WelcomeActivity activity) {
-    SharedPreferences.Editor editor = activity.getSharedPreferences("INIT", 0)
+    SharedPreferences.Editor editor = activity.getSharedPreferences("INIT", Context.MODE_PRIVATE)
         .edit();
     editor.putInt("screen_width", activity.screenWidth);
     editor.putInt("screen_height", activity.screenHeight);
@@ -50,8 +51,8 @@ public class WelcomeActivity extends Activity {
     screenHeight = display.getHeight();
 
     FaceTouch.setActivity(this);
-    WelcomeLoadTask detectTask = new WelcomeLoadTask(this);
-    detectTask.execute();
+    WelcomeLoadTask loadTask = new WelcomeLoadTask(this);
+    loadTask.execute();
   }
 
   @Override

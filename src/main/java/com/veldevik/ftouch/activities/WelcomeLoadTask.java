@@ -31,7 +31,7 @@ final class WelcomeLoadTask extends AsyncTask<Object, Void, Object> {
 
 	@Override
     protected final void onPostExecute(Object result) {
-        super.onPostExecute((Void) result);
+        super.onPostExecute(result);
         // Runs on the UI thread after the background work, so the main screen starts only once the
         // photo is saved and FaceTouch exists.
         AssetLoader.getInstance().copyDataToStorage();

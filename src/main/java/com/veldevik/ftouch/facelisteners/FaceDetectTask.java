@@ -2,6 +2,7 @@ package com.veldevik.ftouch.facelisteners;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -61,7 +62,7 @@ final class FaceDetectTask extends AsyncTask {
 	protected final void onPostExecute(Object result) {
 		// The preferences are written on the UI thread, after the background work has filled the
 		// sizes and landmarks.
-		SharedPreferences.Editor editor = owner.activity.getSharedPreferences("INIT", 0).edit();
+		SharedPreferences.Editor editor = owner.activity.getSharedPreferences("INIT", Context.MODE_PRIVATE).edit();
 		editor.putInt("photo_width", owner.photoWidth);
 		editor.putInt("photo_height", owner.photoHeight);
 		editor.putString("face_landmarks", Arrays.toString(owner.landmarks));

@@ -6,7 +6,7 @@ import com.veldevik.ftouch.R;
 import com.veldevik.ftouch.activities.FaceTouchActivity;
 
 /**
- * Only cancelbutton is handled, and every other id is ignored.
+ * Only actionButton is handled, and every other id is ignored.
  */
 public final class PanelClickListener implements View.OnClickListener
 {

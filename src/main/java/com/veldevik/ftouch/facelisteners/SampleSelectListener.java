@@ -34,10 +34,10 @@ public final class SampleSelectListener implements android.widget.AdapterView.On
 		Logger.info("FaceTouch_SampleSelectListener", "OnItemClickListener " + position);
 		ProgressDialog progressDialog= ProgressDialog.show(FaceTouchActivity.getInstance(), FaceTouchActivity.getInstance().getString(R.string.load_photo), FaceTouchActivity.getInstance().getString(R.string.please_wait));
 		
-		SampleLoadTask oldfaceLoadTask = new SampleLoadTask(this, progressDialog);		
+		SampleLoadTask loadTask = new SampleLoadTask(this, progressDialog);		
 		// The position is wrapped in an Integer[] because SampleLoadTask casts its params to
 		// Integer[].
-		oldfaceLoadTask.execute(new Integer[] {position});
+		loadTask.execute(new Integer[] {position});
 		
 		// The chooser dialog closes at once, and the progress dialog stays up until the task
 		// finishes.

@@ -53,12 +53,12 @@ final class FeedbackTask extends AsyncTask {
 		return null;
 	}
 
-	protected final Object doInBackground(Object aobj[]) {
+	protected final Object doInBackground(Object params[]) {
 		return sendFeedback();
 	}
 
 	protected final void onPostExecute(Object obj) {
-		super.onPostExecute((Void) obj);
+		super.onPostExecute(obj);
 		progressDialog.dismiss();
 	}
 }

@@ -80,17 +80,17 @@ final class FaceWarpTask extends AsyncTask<Object, Void, Object> {
 		        			percentY = (int)(y*yRatio);
 		            	
 		                	pixel = pixels[x + y*owner.width + offset];
-		                	int mopPixel = owner.faceMap[percentX + screenWidth*percentY];
+		                	int facePixel = owner.faceMap[percentX + screenWidth*percentY];
 
 		                	// Linear blend weighted by the mask value. At 255 the face pixel is
 		                	// used, and at 0 the photo pixel. For example, alpha 128 with face red
 		                	// 200 and photo red 100 gives (25600+12700)/255 = 150. Output alpha is
 		                	// always 0xff.
 		                	int alpha = maskPixels[x+y*roiWidth] & 0xFF;
-		                	int red = (((mopPixel>>16)&0xFF) * alpha + ((pixel >> 16) & 0xFF) * (255-alpha)) / 255;
-		                	int green = (((mopPixel>>8)&0xFF) * alpha + ((pixel >> 8) & 0xFF) * (255-alpha)) / 255;
+		                	int red = (((facePixel>>16)&0xFF) * alpha + ((pixel >> 16) & 0xFF) * (255-alpha)) / 255;
+		                	int green = (((facePixel>>8)&0xFF) * alpha + ((pixel >> 8) & 0xFF) * (255-alpha)) / 255;
 		                	pixels[x + y*owner.width + offset] =					
-		                			((255-alpha) * (pixel& 0xFF) + (mopPixel&0xFF) * alpha) / 255 +
+		                			((255-alpha) * (pixel& 0xFF) + (facePixel&0xFF) * alpha) / 255 +
 			                		(0xff000000 + (red << 16) + (green << 8));
 		        	
 		            }

@@ -1,6 +1,7 @@
 package com.veldevik.ftouch.input;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Handler;
@@ -30,7 +31,7 @@ public final class LandmarkEditor implements View.OnClickListener,
 	// Stores the edited landmarks and photo, then rebuilds the FaceTouch instance.
 	static void saveLandmarks(LandmarkEditor editor) {
 		SharedPreferences.Editor prefs = FaceTouchActivity.getInstance()
-				.getSharedPreferences("INIT", 0).edit();
+				.getSharedPreferences("INIT", Context.MODE_PRIVATE).edit();
 		prefs.putString("face_landmarks", Arrays.toString(editor.landmarks));
 		prefs.putString("photo_uri", editor.photoUri.toString());
 		prefs.commit();
@@ -67,8 +68,8 @@ public final class LandmarkEditor implements View.OnClickListener,
 		}
 	}
 
-	public final void onItemClick(AdapterView adapterview, View view, int i,
-			long l) {
+	public final void onItemClick(AdapterView parent, View view, int position,
+			long id) {
 		if (selectedView != null) {
 			selectedView.setBackgroundResource(R.drawable.sticker);
 		} else {
@@ -78,7 +79,7 @@ public final class LandmarkEditor implements View.OnClickListener,
 		}
 		selectedView = view;
 		view.setBackgroundResource(R.drawable.sticker_s);
-		switch (i) {
+		switch (position) {
 		case 0:
 			FaceTouch.getInstance();
 			FaceTouch.setSelection(1);

@@ -40,14 +40,10 @@ public final class PhotoEditor implements View.OnClickListener,
 		selectedPosition = -1;
 		FaceTouch.getInstance();
 		photoWidth = FaceTouch.getPhotoWidth();
-		FaceTouch.getInstance();
 		photoHeight = FaceTouch.getPhotoHeight();
-		FaceTouch.getInstance();
 		canvasWidth = FaceTouch.getScreenWidth();
-		FaceTouch.getInstance();
 		canvasHeight = FaceTouch.getScreenHeight();
-		FaceTouch.getInstance();
-		landmarks = FaceTouch.getFaceLandmarks2();
+		landmarks = FaceTouch.getFaceLandmarks();
 	}
 
 	final void clearSelection() {
@@ -161,9 +157,9 @@ public final class PhotoEditor implements View.OnClickListener,
 		}
 	}
 
-	public final void onItemClick(AdapterView adapterview, View view, int i,
-			long l) {
-		selectedPosition = i;
+	public final void onItemClick(AdapterView parent, View view, int position,
+			long id) {
+		selectedPosition = position;
 		if (view != selectedView) {
 			if (selectedView != null) {
 				selectedView.setBackgroundResource(R.drawable.sticker);

@@ -99,7 +99,7 @@ public final class TouchListener  implements View.OnTouchListener
 				if (Math.abs(distX - lastSpanX) > 10 || Math.abs(distY - lastSpanY) > 10){
 					gestureState = 4;
 					FaceTouch.getInstance().postDown2(
-							(float) Math.abs(distX - lastSpanX), Math.abs(distY - lastSpanY));
+							Math.abs(distX - lastSpanX), Math.abs(distY - lastSpanY));
 					lastSpanX = distX;
 					lastSpanY = distY;
 				}

@@ -12,7 +12,7 @@ public final class ToolbarController implements View.OnClickListener {
 	private View root;
 
 	private Button dialogButton;
-	private Button share2Button;
+	private Button shareButton;
 	private FaceTouchActivity act;
 
 	public ToolbarController(View root) {
@@ -20,10 +20,10 @@ public final class ToolbarController implements View.OnClickListener {
 		// Both buttons must exist in the root layout. A missing id gives null and fails when the
 		// listener is set below.
 		dialogButton = (Button) root.findViewById(R.id.dialog_button);
-		share2Button = (Button) root.findViewById(R.id.share2_button);
+		shareButton = (Button) root.findViewById(R.id.share2_button);
 		act = FaceTouchActivity.getInstance();
 		dialogButton.setOnClickListener(this);
-		share2Button.setOnClickListener(this);
+		shareButton.setOnClickListener(this);
 
 	}
 
@@ -37,11 +37,11 @@ public final class ToolbarController implements View.OnClickListener {
 		case R.id.share2_button :
 			// Shares the current photo through any app that handles ACTION_SEND. NEW_TASK lets the
 			// chooser start in its own task.
-			Intent share2Intent = new Intent(Intent.ACTION_SEND);
-			share2Intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			share2Intent.setType("image/jpg");
-			share2Intent.putExtra(Intent.EXTRA_STREAM, FaceTouch.getInstance().getPhotoUri());
-			FaceTouchActivity.getInstance().startActivity(share2Intent);
+			Intent shareIntent = new Intent(Intent.ACTION_SEND);
+			shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			shareIntent.setType("image/jpg");
+			shareIntent.putExtra(Intent.EXTRA_STREAM, FaceTouch.getInstance().getPhotoUri());
+			FaceTouchActivity.getInstance().startActivity(shareIntent);
 			break;
 		// Clicks from any other view are ignored.
 		default :

@@ -113,8 +113,8 @@ public class StickView extends ImageView {
 						|| Math.abs(event.getY() - startPoint.y) > 150)) {
 			selectedIndex = -1;
 			this.setVisibility(GONE);
-			(FaceTouchActivity.getInstance()).bottomPanel
-					.removeViewInLayout(StickView.this);
+			FaceTouchActivity.getInstance().bottomPanel
+					.removeViewInLayout(this);
 			remove = true;
 		}
 
