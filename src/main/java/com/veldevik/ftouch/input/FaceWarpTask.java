@@ -1,6 +1,7 @@
 package com.veldevik.ftouch.input;
 
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
@@ -108,16 +109,16 @@ final class FaceWarpTask extends AsyncTask<Object, Void, Object> {
 			float ratio2 = (float)screenHeight / (float)owner.height;
 			float values[] = {1,0,0,0,1,0,0,0,1};
 			if (ratio1 < ratio2){ // the matrix translate the bitmap to screen size
-				values[2] = 0; 
-				values[5] = (screenHeight - owner.height * ratio1) / 2;
+				values[Matrix.MTRANS_X] = 0; 
+				values[Matrix.MTRANS_Y] = (screenHeight - owner.height * ratio1) / 2;
 			}
 			else{
-				values[2] = (screenWidth - owner.width * ratio2) / 2;
-				values[5] = 0;
+				values[Matrix.MTRANS_X] = (screenWidth - owner.width * ratio2) / 2;
+				values[Matrix.MTRANS_Y] = 0;
 				ratio1 = ratio2;
 			}
-			values[0] *= ratio1;
-			values[4] *= ratio1;
+			values[Matrix.MSCALE_X] *= ratio1;
+			values[Matrix.MSCALE_Y] *= ratio1;
 			owner.matrix.setValues(values);
 			
 		return null;

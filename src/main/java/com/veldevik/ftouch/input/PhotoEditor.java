@@ -121,10 +121,10 @@ public final class PhotoEditor implements View.OnClickListener,
 			sourceX1 = 0;
 			break;
 		}
-		values[0] = (float) (targetX1 - targetX2) / (sourceX1 - sourceX2);
-		values[4] = values[0];
-		values[2] = targetX1 - values[0] * sourceX1;
-		values[5] = targetY1 - values[0] * sourceY1;
+		values[Matrix.MSCALE_X] = (float) (targetX1 - targetX2) / (sourceX1 - sourceX2);
+		values[Matrix.MSCALE_Y] = values[Matrix.MSCALE_X];
+		values[Matrix.MTRANS_X] = targetX1 - values[Matrix.MSCALE_X] * sourceX1;
+		values[Matrix.MTRANS_Y] = targetY1 - values[Matrix.MSCALE_X] * sourceY1;
 		return values;
 	}
 

@@ -48,15 +48,15 @@ public class PhotoView extends ImageView {
 
 		int[] imageSize = { 298, 145, 384, 384 };
 		float[] scaleMatrix = new float[] { 1.0f, 0, 0, 0, 1.0f, 0, 0, 0, 1.0f };
-		scaleMatrix[0] = (float) swidth / imageSize[2];
-		scaleMatrix[4] = scaleMatrix[0];
+		scaleMatrix[Matrix.MSCALE_X] = (float) swidth / imageSize[2];
+		scaleMatrix[Matrix.MSCALE_Y] = scaleMatrix[Matrix.MSCALE_X];
 		// Scales so that imageSize[2] spans the display width, then moves the point (imageSize[0]
 		// + imageSize[2]/2, imageSize[1] + imageSize[3]/2) to the display centre. For example, a
 		// width of 768 gives a scale of 2 and x = 384 - (298 + 192) * 2 = -596.
-		scaleMatrix[2] = (float) swidth / 2 - (imageSize[0] + imageSize[2] / 2)
-				* scaleMatrix[0];
-		scaleMatrix[5] = (float) sheight / 2
-				- (imageSize[1] + imageSize[3] / 2) * scaleMatrix[4];
+		scaleMatrix[Matrix.MTRANS_X] = (float) swidth / 2 - (imageSize[0] + imageSize[2] / 2)
+				* scaleMatrix[Matrix.MSCALE_X];
+		scaleMatrix[Matrix.MTRANS_Y] = (float) sheight / 2
+				- (imageSize[1] + imageSize[3] / 2) * scaleMatrix[Matrix.MSCALE_Y];
 		Matrix matrix = new Matrix();
 		matrix.setValues(scaleMatrix);
 		setImageMatrix(matrix);
