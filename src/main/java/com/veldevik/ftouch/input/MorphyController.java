@@ -83,7 +83,6 @@ public final class MorphyController implements View.OnClickListener, AdapterView
 		// Clicking the thumbnail that is already selected does not reload, though selectedIndex is
 		// still updated.
 		if(v != selectedView){
-			parent.getCount();
 			if(selectedView != null){
 				selectedView.setBackgroundResource(R.drawable.thumbnail);
 			}

@@ -103,12 +103,8 @@ public class PhotoView extends ImageView {
 			break;
 		}
 		setImageMatrix(matrix);
-		float matrixValues[] = new float[9];
-		matrix.getValues(matrixValues);
 
 		invalidate();
-
-		this.getImageMatrix().getValues(matrixValues);
 
 		return true;
 	}

@@ -66,7 +66,6 @@ public class StickView extends ImageView {
 		if (selectedIndex == -1)
 			return false;
 		boolean remove = false;
-		float matrixValues[] = new float[9];
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 
 		case MotionEvent.ACTION_DOWN:
@@ -120,7 +119,6 @@ public class StickView extends ImageView {
 
 		// A removed sticker is not redrawn, because its view is already gone.
 		if (!remove) {
-			matrix.getValues(matrixValues);
 			setImageMatrix(matrix);
 			invalidate();
 		}
